@@ -35,6 +35,8 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
      * progress and seek maths only run after a tap has set it.
      */
     private int mediaFileLengthInMilliseconds;
+    /** The address the player holds, or null while it holds none. */
+    private String songURL;
 
     /**
      * Created during construction on the main thread, so posted runnables run there and may update
@@ -228,14 +230,22 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
         if (v.getId() == R.id.ButtonTestPlayPause) {
             /** ImageButton onClick event handler. Method which start/pause mediaplayer playing */
             try {
-                // The field is read at tap time, so edits made before the tap change what is
-                // played.
-                mediaPlayer.setDataSource(editTextSongURL.getText().toString()); // setup song from the URL in the text field
-                mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                // The field is read at tap time. An address other than the one the player holds
+                // replaces it, so edits made before the tap change what is played.
+                if (!editTextSongURL.getText().toString().equals(songURL)) {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(editTextSongURL.getText().toString()); // setup song from the URL in the text field
+                    mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                    songURL = editTextSongURL.getText().toString();
+                }
             } catch (Exception e) {
-                // Failures are only logged. Execution continues to getDuration and the play/pause
-                // toggle below.
+                // A failed load is logged and nothing plays: the player is idle again, holds no
+                // address, and the next tap loads the field anew.
                 e.printStackTrace();
+                songURL = null;
+                mediaPlayer.reset();
+                buttonPlayPause.setImageResource(R.drawable.button_play);
+                return;
             }
 
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
@@ -303,13 +313,21 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
         // The player is created in onCreate, so it is non-null whenever onPause follows a
         // completed onCreate.
         if(mediaPlayer != null) {
-            mediaPlayer.pause();
+            if (mediaPlayer.isPlaying()) mediaPlayer.pause();
             if(isFinishing()) { // when user press back button it will stop playing because otherwise it will play while not seeing activity
                 // Stops only when the activity is closing. Otherwise it stays paused, and the play
                 // button can resume it.
                 mediaPlayer.stop();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress loop must not reach the released player.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     // Animation events handler methods

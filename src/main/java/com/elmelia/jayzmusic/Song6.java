@@ -34,6 +34,8 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
      * progress and seek maths only run after that.
      */
     private int mediaFileLengthInMilliseconds;
+    /** The address the player holds, or null while it holds none. */
+    private String songURL;
 
     /**
      * Created on the main thread with the activity, so posted runnables may update views.
@@ -214,13 +216,22 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
              * mediaplayer playing
              */
             try {
-                // The field is read at tap time, so the current text decides what is played.
-                mediaPlayer.setDataSource(editTextSongURL.getText().toString()); // setup song from the URL in the text field
-                mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                // The field is read at tap time. An address other than the one the player holds
+                // replaces it, so edits made before the tap change what is played.
+                if (!editTextSongURL.getText().toString().equals(songURL)) {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(editTextSongURL.getText().toString()); // setup song from the URL in the text field
+                    mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                    songURL = editTextSongURL.getText().toString();
+                }
             } catch (Exception e) {
-                // Failures are only logged, and execution continues to getDuration and the toggle
-                // below.
+                // A failed load is logged and nothing plays: the player is idle again, holds no
+                // address, and the next tap loads the field anew.
                 e.printStackTrace();
+                songURL = null;
+                mediaPlayer.reset();
+                buttonPlayPause.setImageResource(R.drawable.button_play);
+                return;
             }
 
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
@@ -281,13 +292,21 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
     protected void onPause() {
         super.onPause();
         if(mediaPlayer != null) {
-            mediaPlayer.pause();
+            if (mediaPlayer.isPlaying()) mediaPlayer.pause();
             if(isFinishing()) { // when user press back button it will stop playing because otherwise it will => play while not seeing activity
                 // Stops only when the activity is closing. Otherwise it stays paused and can be
                 // resumed.
                 mediaPlayer.stop();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress loop must not reach the released player.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     // Animation events handler methods

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +44,7 @@ public class SongScreenTest {
     /** The host's clock moves a little during taps and the popup animation. */
     private static final double SLACK_MS = 500;
     private static final String TYPED = "https://example.com/typed.mp3";
+    private static final String UNREACHABLE = "https://unreachable.example.com/song.mp3";
 
     @Parameters(name = "{0}")
     public static List<Object[]> screens() {
@@ -115,6 +117,17 @@ public class SongScreenTest {
         assertEquals("button_pause", icon());
         later(10);
         assertEquals(10, seekBar().getProgress());
+    }
+
+    @Test
+    public void unreachableAddressPlaysNothingAndTheNextTapLoadsTheField() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(UNREACHABLE), new IOException("unreachable"));
+        ((EditText) view(R.id.EditTextSongURL)).setText(UNREACHABLE);
+        tapPlay();
+        assertEquals("button_play", icon());
+        play();
+        assertEquals(State.STARTED, shadowPlayer.getState());
+        assertEquals(DataSource.toDataSource(TYPED), shadowPlayer.getDataSource());
     }
 
     @Test
