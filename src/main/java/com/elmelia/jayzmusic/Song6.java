@@ -219,10 +219,10 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
                 // The field is read at tap time. An address other than the one the player holds
                 // replaces it, so edits made before the tap change what is played.
                 if (!editTextSongURL.getText().toString().equals(songURL)) {
-                    mediaPlayer.reset();
-                    mediaPlayer.setDataSource(editTextSongURL.getText().toString()); // setup song from the URL in the text field
-                    mediaPlayer.prepare(); // might take long! (for buffering, etc)
                     songURL = editTextSongURL.getText().toString();
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(songURL); // setup song from the URL in the text field
+                    mediaPlayer.prepare(); // might take long! (for buffering, etc)
                 }
             } catch (Exception e) {
                 // A failed load is logged and nothing plays: the player is idle again, holds no
