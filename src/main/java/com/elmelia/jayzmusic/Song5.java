@@ -56,7 +56,7 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
         setContentView(R.layout.song_5);
 
         //admob banner
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The hex string marks one device to receive test ads. Other devices get normal ads.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC0FA5C8215F3B30AA90E27601529297").build();
         mAdView.loadAd(adRequest);
@@ -66,16 +66,16 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
         popupHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
         popupHide.setAnimationListener(this);
 
-        linearLayoutPopup = (LinearLayout) findViewById(R.id.linearLayoutPopUp);
+        linearLayoutPopup = findViewById(R.id.linearLayoutPopUp);
         // The panel starts GONE, and onClick treats GONE as "show next", so the first tap plays
         // the show animation.
         linearLayoutPopup.setVisibility(View.GONE);
 
-        buttonShowHidePopup = (Button) findViewById(R.id.buttonShowHidePopUp); // button visible/invisible
+        buttonShowHidePopup = findViewById(R.id.buttonShowHidePopUp); // button visible/invisible
         buttonShowHidePopup.setOnClickListener(this);
 
         // The lyrics are fixed text built in code. Changing them needs no layout change.
-        TextView tekst = (TextView)this.findViewById(R.id.textview_5); // song lurics
+        TextView tekst = this.findViewById(R.id.textview_5); // song lurics
         String text="[Produced by Rick Rubin]\n\n" +
 
                 "[Hook]\n" +
@@ -180,15 +180,15 @@ public class Song5 extends AppCompatActivity implements View.OnClickListener, Vi
     }
 
     private void initView() {
-        buttonPlayPause = (ImageButton) findViewById(R.id.ButtonTestPlayPause);
+        buttonPlayPause = findViewById(R.id.ButtonTestPlayPause);
         buttonPlayPause.setOnClickListener(this);
 
-        seekBarProgress = (SeekBar) findViewById(R.id.SeekBarTestPlay);
+        seekBarProgress = findViewById(R.id.SeekBarTestPlay);
         // Range 0..99 is used as a percentage. Anything set above 99 is clamped to a full bar.
         seekBarProgress.setMax(99); // It means 100% .0-99
         seekBarProgress.setOnTouchListener(this);
 
-        editTextSongURL = (EditText) findViewById(R.id.EditTextSongURL);
+        editTextSongURL = findViewById(R.id.EditTextSongURL);
         // Default address comes from a string resource. The user may edit it before tapping play.
         editTextSongURL.setText(R.string.playsong_5);
 

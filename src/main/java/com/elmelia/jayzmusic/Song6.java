@@ -54,7 +54,7 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
         setContentView(R.layout.song_6);
 
         //admob banner
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The hex string marks one device to receive test ads. Other devices get normal ads.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC0FA5C8215F3B30AA90E27601529297").build();
         mAdView.loadAd(adRequest);
@@ -64,15 +64,15 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
         popupHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
         popupHide.setAnimationListener(this);
 
-        linearLayoutPopup = (LinearLayout) findViewById(R.id.linearLayoutPopUp);
+        linearLayoutPopup = findViewById(R.id.linearLayoutPopUp);
         // Starting GONE makes the first tap on the toggle play the show animation.
         linearLayoutPopup.setVisibility(View.GONE);
 
-        buttonShowHidePopup = (Button) findViewById(R.id.buttonShowHidePopUp); // button visible/invisible
+        buttonShowHidePopup = findViewById(R.id.buttonShowHidePopUp); // button visible/invisible
         buttonShowHidePopup.setOnClickListener(this);
 
         // The lyrics are fixed text built in code.
-        TextView tekst = (TextView) this.findViewById(R.id.textview_6); // song's lyrics
+        TextView tekst = this.findViewById(R.id.textview_6); // song's lyrics
         String text = "Yeah\n"+
 
                 "\n" +
@@ -164,15 +164,15 @@ public class Song6 extends AppCompatActivity implements View.OnClickListener, Vi
     }
 
     private void initView() {
-        buttonPlayPause = (ImageButton) findViewById(R.id.ButtonTestPlayPause);
+        buttonPlayPause = findViewById(R.id.ButtonTestPlayPause);
         buttonPlayPause.setOnClickListener(this);
 
-        seekBarProgress = (SeekBar) findViewById(R.id.SeekBarTestPlay);
+        seekBarProgress = findViewById(R.id.SeekBarTestPlay);
         // Range 0..99 is treated as a percentage. Values above 99 are clamped to a full bar.
         seekBarProgress.setMax(99); // It means 100% .0-99
         seekBarProgress.setOnTouchListener(this);
 
-        editTextSongURL = (EditText) findViewById(R.id.EditTextSongURL);
+        editTextSongURL = findViewById(R.id.EditTextSongURL);
         // Default address comes from a string resource and can be edited before tapping play.
         editTextSongURL.setText(R.string.playsong_6);
 
