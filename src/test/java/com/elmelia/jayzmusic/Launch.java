@@ -22,7 +22,7 @@ public class Launch {
     @Test
     public void start() throws ClassNotFoundException {
         String song = System.getProperty("song", "Song5");
-        AppCompatActivity screen = (AppCompatActivity) Robolectric
+        AppCompatActivity screen = Robolectric
                 .buildActivity(Class.forName("com.elmelia.jayzmusic." + song).asSubclass(AppCompatActivity.class))
                 .setup().get();
         ImageButton play = screen.findViewById(R.id.ButtonTestPlayPause);
